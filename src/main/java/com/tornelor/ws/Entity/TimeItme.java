@@ -1,0 +1,7 @@
+package com.tornelor.ws.Entity;
+
+/**
+ * Empty class. It has no fields or behaviour to keep in step.
+ */
+public class TimeItme {
+}
