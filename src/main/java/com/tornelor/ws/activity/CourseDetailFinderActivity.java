@@ -105,6 +105,11 @@ public class CourseDetailFinderActivity extends BaseActivity {
                 return false;
             }
 
+            @Override
+            public boolean isChildSelectable(int groupPosition, int childPosition) {
+                return true;
+            }
+
             class HolderGroup {
                 private ImageView img;
                 private TextView text;

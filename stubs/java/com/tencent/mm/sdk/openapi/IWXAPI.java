@@ -1,0 +1,10 @@
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+/**
+ * Stand-in for the old WeChat SDK's API handle.
+ */
+public interface IWXAPI {
+    boolean sendReq(PayReq req);
+}
