@@ -44,7 +44,7 @@ public class TureDetailActivity extends BaseActivity {
     @Click(R.id.information_rel2)
     void information_rel2() {
         if (is_true == 2) {
-            SuiteActivity_.intent(this).extra("idx", idx).extra("is_true", is_true).extra("namex", item.getNamex()).extra("type", Command.SUITE[1]).start();
+            SuiteActivity_.intent(this).extra("idx", idx).extra("is_true", is_true).extra("type", Command.SUITE[1]).start();
         } else {
             SuiteActivity_.intent(this).extra("idx", item.getIdx()).extra("namex", item.getNamex()).extra("is_true", is_true).extra("type", Command.SUITE[1]).start();
         }
