@@ -97,7 +97,6 @@ public class AccountTest extends AppTest {
     public void myTabHeaderAndEntriesFollowTheLoginState() throws Exception {
         HomeActivity_ home = start(HomeActivity_.class, new Intent());
         click(home, R.id.my_lly);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("注册/", text(home, R.id.fm_my));
         assertEquals(View.VISIBLE, home.findViewById(R.id.fm_my2).getVisibility());
         int[] entries = {R.id.setinformation_rel, R.id.my_course_rel, R.id.rel_car, R.id.call_me_rel, R.id.setting_rel};
@@ -110,7 +109,6 @@ public class AccountTest extends AppTest {
         String name = login();
         home = start(HomeActivity_.class, new Intent());
         click(home, R.id.my_lly);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(name, text(home, R.id.fm_my));
         assertEquals(View.GONE, home.findViewById(R.id.fm_my2).getVisibility());
         Class<?>[] screens = {InformationActivity_.class, CourseListActivity_.class, MycarActivity_.class, CallMeActivity_.class, SettingActivity_.class};

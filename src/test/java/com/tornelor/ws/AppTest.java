@@ -86,6 +86,7 @@ public abstract class AppTest {
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity activity, int id, String text) {
