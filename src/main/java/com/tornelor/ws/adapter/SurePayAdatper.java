@@ -1,10 +1,8 @@
 package com.tornelor.ws.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tornelor.ws.Entity.CurseItem;
@@ -13,41 +11,18 @@ import com.tornelor.ws.R;
 import java.util.List;
 
 /**
- * The courses being paid for: name, chosen level and its price.
+ * The courses being paid for: a cart row with the chosen level's price and no class hours.
  */
-public class SurePayAdatper extends BaseAdapter {
-    private List<CurseItem> datas;
-    private Context context;
-
+public class SurePayAdatper extends CarListAdatper {
     public SurePayAdatper(List<CurseItem> datas, Context context) {
-        this.datas = datas;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(datas, context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(R.layout.car_item, null);
-        CurseItem item = datas.get(position);
-        ((TextView) convertView.findViewById(R.id.name)).setText(item.getNamex());
-        ((TextView) convertView.findViewById(R.id.grade_tv)).setText("等级:\t" + item.getBuy_type_name());
-        convertView.findViewById(R.id.time).setVisibility(View.GONE);
-        ((TextView) convertView.findViewById(R.id.money)).setText("￥" + item.getBuy_type_price());
-        return convertView;
+        View row = super.getView(position, convertView, parent);
+        row.findViewById(R.id.time).setVisibility(View.GONE);
+        ((TextView) row.findViewById(R.id.money)).setText("￥" + ((CurseItem) getItem(position)).getBuy_type_price());
+        return row;
     }
 }
