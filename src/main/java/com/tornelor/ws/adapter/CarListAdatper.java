@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tornelor.ws.Entity.CurseItem;
@@ -15,35 +14,16 @@ import java.util.List;
 /**
  * Cart rows: course name, level, class hours and price.
  */
-public class CarListAdatper extends BaseAdapter {
-    private List<CurseItem> datas;
-    private Context context;
-
+public class CarListAdatper extends CourseListAdatper {
     public CarListAdatper(List<CurseItem> datas, Context context) {
-        this.datas = datas;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(datas, context);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(context).inflate(R.layout.car_item, null);
-        CurseItem item = datas.get(position);
+        CurseItem item = (CurseItem) getItem(position);
         ((TextView) convertView.findViewById(R.id.name)).setText(item.getNamex());
         ((TextView) convertView.findViewById(R.id.grade_tv)).setText("等级:\t" + item.getBuy_type_name());
         ((TextView) convertView.findViewById(R.id.time)).setText("学时:\t" + item.getClass_hour() + "时");

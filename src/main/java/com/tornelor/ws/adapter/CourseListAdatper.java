@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CourseListAdatper extends BaseAdapter {
     private List<CurseItem> datas;
-    private Context context;
+    protected Context context;
 
     public CourseListAdatper(List<CurseItem> datas, Context context) {
         this.datas = datas;
