@@ -44,6 +44,15 @@ public class StudyTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Hands the exam in after confirming, and waits for its score. */
+    static AnswerSucessActivity_ handIn(AnswerActivity_ exam) throws Exception {
+        click(exam, R.id.grading_tv);
+        answerDialog(true);
+        final AnswerSucessActivity_ score = next(exam, AnswerSucessActivity_.class);
+        waitFor(() -> score.findViewById(R.id.fraction_ll).getVisibility() == View.VISIBLE);
+        return score;
+    }
+
     static int image(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
@@ -201,11 +210,8 @@ public class StudyTest extends AppTest {
         assertEquals(colors[0], colors[1]);
         assertNotEquals(colors[1], colors[2]);
 
-        click(exam, R.id.grading_tv);
-        answerDialog(true);
+        AnswerSucessActivity_ score = handIn(exam);
         assertTrue(exam.isFinishing());
-        final AnswerSucessActivity_ score = next(exam, AnswerSucessActivity_.class);
-        waitFor(() -> score.findViewById(R.id.fraction_ll).getVisibility() == View.VISIBLE);
         assertEquals("33.33%", text(score, R.id.fraction_tv));
         assertEquals("错题已提交、请在错题中查看", ShadowToast.getTextOfLatestToast());
 
@@ -219,11 +225,7 @@ public class StudyTest extends AppTest {
     public void sharingAScore() throws Exception {
         login();
         buy("101", "11");
-        AnswerActivity_ exam = answer(1, "5001");
-        click(exam, R.id.grading_tv);
-        answerDialog(true);
-        final AnswerSucessActivity_ score = next(exam, AnswerSucessActivity_.class);
-        waitFor(() -> score.findViewById(R.id.fraction_ll).getVisibility() == View.VISIBLE);
+        AnswerSucessActivity_ score = handIn(answer(1, "5001"));
         click(score, R.id.back);
         answerDialog(true);
         Dialog share = ShadowDialog.getLatestDialog();
