@@ -3,6 +3,7 @@ package com.tornelor.ws;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -161,7 +162,11 @@ public class StudyTest extends AppTest {
         click(answer, R.id.back);
         answerDialog(false);
         assertFalse(answer.isFinishing());
-        click(answer, R.id.back);
+        // the back key waits for the same answer
+        answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        answer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(answer.isFinishing());
         answerDialog(true);
         assertTrue(answer.isFinishing());
     }

@@ -591,6 +591,7 @@ public class AnswerActivity extends BaseActivity {
                     finish();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
