@@ -176,7 +176,7 @@ public class AppServer implements HttpHandler {
         m.put("member_id", String.valueOf(members.size() + 1));
         m.put("name", name);
         m.put("password", p.get("password"));
-        for (String key : new String[]{"phone", "qq", "trname", "idcard", "addr", "postcode"})
+        for (String key : new String[]{"phone", "qq", "trname", "idcard", "addr"})
             m.put(key, p.getOrDefault(key, ""));
         members.put(m.get("member_id"), m);
         return session(m);
@@ -228,8 +228,13 @@ public class AppServer implements HttpHandler {
                 return "资料已保存";
             case "alter":
                 String key = p.getOrDefault("upkey", "");
-                if (!Arrays.asList("postcode", "phone", "qq", "addr").contains(key))
+                if (!Arrays.asList("name", "phone", "qq", "addr").contains(key))
                     throw new Refusal("不能修改该项");
+                if (key.equals("name") && p.getOrDefault("upcontent", "").trim().isEmpty())
+                    throw new Refusal("用户名不能为空");
+                for (Map<String, String> other : members.values())
+                    if (key.equals("name") && other != m && other.get("name").equals(p.get("upcontent")))
+                        throw new Refusal("用户名已存在");
                 m.put(key, p.getOrDefault("upcontent", ""));
                 return "修改成功";
             case "is_completion":

@@ -57,6 +57,15 @@ public class AccountTest extends AppTest {
         assertEquals(name, text(again, R.id.user));
         assertEquals("secret1", text(again, R.id.password));
         assertEquals(View.VISIBLE, again.findViewById(R.id.img_press).getVisibility());
+
+        // a reply without the member's data is no login: the screen stays and nothing is saved
+        Futil.saveValue(RuntimeEnvironment.getApplication(), "password", "", 2);
+        reply("{\"state\":\"1\"}");
+        type(again, R.id.password, "secret3");
+        click(again, R.id.next_button);
+        settle();
+        assertFalse(again.isFinishing());
+        assertEquals("", stored("password"));
     }
 
     @Test
@@ -90,6 +99,12 @@ public class AccountTest extends AppTest {
                 .putExtra("password1", "123456").putExtra("password2", "123456"));
         click(taken, R.id.next_button);
         waitForToast("用户名已存在");
+        assertFalse(taken.isFinishing());
+
+        reply("{\"state\":\"1\"}");
+        click(taken, R.id.next_button);
+        settle();
+        assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
         assertFalse(taken.isFinishing());
     }
 
@@ -133,8 +148,16 @@ public class AccountTest extends AppTest {
         click(edit, R.id.next_button);
         waitFor(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        click(profile, R.id.user_rel);
+        edit = next(profile, ChangeInformationActivity_.class);
+        assertEquals("账号修改", text(edit, R.id.title));
+        type(edit, R.id.edittext, name + "new");
+        click(edit, R.id.next_button);
+        waitFor(edit::isFinishing);
+        assertEquals(name + "new", stored("name"));
         final InformationActivity_ after = start(InformationActivity_.class, new Intent());
         waitFor(() -> text(after, R.id.addr).equals("上海市"));
+        assertEquals(name + "new", text(after, R.id.user));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tornelor.ws.utils.Futil;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -49,6 +51,19 @@ public abstract class AppTest {
         System.setProperty("ws.server", "http://127.0.0.1:" + server.port());
     }
 
+    /** Points the app at a server that answers every request with the same reply. */
+    static void reply(String json) throws Exception {
+        HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] body = json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fixed.start();
+        System.setProperty("ws.server", "http://127.0.0.1:" + fixed.getAddress().getPort());
+    }
+
     /** Runs the main looper until the condition holds, or fails after five seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
@@ -57,6 +72,12 @@ public abstract class AppTest {
                 return;
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper for a second, for a reply that leaves nothing to wait for. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 100; i++, Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitForToast(final String text) throws Exception {

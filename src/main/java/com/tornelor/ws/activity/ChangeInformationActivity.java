@@ -32,7 +32,7 @@ public class ChangeInformationActivity extends BaseActivity {
     EditText editText;
 
     private String[] strs={"账号修改","手机号修改","qq修改","地址修改"};
-    private String[] strs_ueky={"postcode","phone","qq","addr"};
+    private String[] strs_ueky={"name","phone","qq","addr"};
     @Click(R.id.back)
     void setBack(){
         finish();
@@ -58,6 +58,8 @@ public class ChangeInformationActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 17:
+                    if (type == 0)
+                        Futil.saveValue(ChangeInformationActivity.this, "name", editText.getText().toString(), 2);
                     showMessage("修改成功");
                     finish();
                     break;

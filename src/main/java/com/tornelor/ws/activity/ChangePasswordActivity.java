@@ -52,7 +52,7 @@ public class ChangePasswordActivity extends BaseActivity {
             map.put("old_password", old_password.getText().toString());
             map.put("new_password1", password1.getText().toString());
             map.put("new_password2", password2.getText().toString());
-            Futil.xutils("http://app.course-service.example/app/password.php", map, handler, 3);
+            Futil.xutils("https://app.course-service.example/app/password.php", map, handler, 3);
         }
     }
 

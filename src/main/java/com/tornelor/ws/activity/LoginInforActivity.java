@@ -78,8 +78,6 @@ public class LoginInforActivity extends BaseActivity {
 			if (msg.what == 1) {
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				try {
-					// Shown before parsing, so it appears even when return_data cannot be read.
-					showMessage("登陆成功");
 					JSONObject jsonObject2=jsonObject.getJSONObject("return_data");
 					String member_id=jsonObject2.getString("member_id");
 					String session_key=jsonObject2.getString("session_key");
@@ -89,6 +87,7 @@ public class LoginInforActivity extends BaseActivity {
 					Futil.saveValue(context, "member_id", member_id, 2);
 					Futil.saveValue(context, "session_key", session_key, 2);
 					Futil.saveValue(context, "name", name, 2);
+					showMessage("登陆成功");
 					// Finishes the earlier registration screens so back does not return to them;
 					// the isFinishing checks skip screens already closing.
 					if (LoginActivity_.getActivity() != null

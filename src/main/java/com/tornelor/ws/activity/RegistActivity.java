@@ -66,7 +66,7 @@ public class RegistActivity extends BaseActivity {
         hashMap.put("type", "login");
         hashMap.put("name", user.getText().toString());
         hashMap.put("password", password.getText().toString());
-        Futil.xutils("http://app.exam-service.example/app/login.php", hashMap, handler, 2);
+        Futil.xutils("https://app.exam-service.example/app/login.php", hashMap, handler, 2);
     }
 
     private Handler handler = new Handler() {
@@ -83,13 +83,13 @@ public class RegistActivity extends BaseActivity {
                     Futil.saveValue(context, "member_id", member_id, 2);
                     Futil.saveValue(context, "session_key", session_key, 2);
                     Futil.saveValue(context, "name", name, 2);
+                    if (img_press.getVisibility() == View.VISIBLE) {
+                        Futil.saveValue(context, "password", password.getText().toString(), 2);
+                    }
+                    finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (img_press.getVisibility() == View.VISIBLE) {
-                    Futil.saveValue(context, "password", password.getText().toString(), 2);
-                }
-                finish();
             }
         }
     };
