@@ -19,7 +19,9 @@ import com.tornelor.ws.activity.SuiteActivity_;
 import com.tornelor.ws.activity.TureDetailActivity_;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +173,39 @@ public class StudyTest extends AppTest {
         assertTrue(answer.isFinishing());
     }
 
+    static int seconds(String time) {
+        String[] parts = time.split(":");
+        return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsOneCountdown() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity_.class).putExtra("type", 0).putExtra("idx", "5001");
+        // not loaded yet (the course is not bought): no countdown from nothing closes the screen
+        ActivityController<AnswerActivity_> loading = Robolectric.buildActivity(AnswerActivity_.class, intent).setup();
+        waitForToast("请先购买该课程");
+        loading.pause().resume();
+        settle();
+        settle();
+        assertEquals("请先购买该课程", ShadowToast.getTextOfLatestToast());
+
+        buy("101", "11");
+        ActivityController<AnswerActivity_> controller = Robolectric.buildActivity(AnswerActivity_.class, intent).setup();
+        final AnswerActivity_ answer = controller.get();
+        waitFor(() -> !text(answer, R.id.time_tv).isEmpty());
+        click(answer, R.id.changetitle_lly);
+        Intent grid = shadowOf(answer).peekNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(answer).receiveResult(grid, 2, new Intent().putExtra("position", 1));
+        controller.resume().pause().resume();
+        int left = seconds(text(answer, R.id.time_tv));
+        for (int i = 0; i < 3; i++)
+            settle();
+        assertTrue(left - seconds(text(answer, R.id.time_tv)) <= 4);
+        assertEquals("2/3", text(answer, R.id.next));
+    }
+
     @Test
     public void pickingAQuestionFromTheGrid() throws Exception {
         login();
@@ -247,5 +282,11 @@ public class StudyTest extends AppTest {
         System.setProperty("ws.server", "http://127.0.0.1:1");
         start(SuiteActivity_.class, new Intent(RuntimeEnvironment.getApplication(), SuiteActivity_.class).putExtra("idx", "1011"));
         waitForToast("请检查网络连接");
+
+        // a reply without the set's questions leaves the answer screen empty
+        reply("{\"state\":\"1\",\"return_data\":{}}");
+        AnswerActivity_ answer = start(AnswerActivity_.class, new Intent(RuntimeEnvironment.getApplication(), AnswerActivity_.class).putExtra("idx", "5001"));
+        settle();
+        assertEquals(View.INVISIBLE, answer.findViewById(R.id.rel_content).getVisibility());
     }
 }

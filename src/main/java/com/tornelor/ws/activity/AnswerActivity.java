@@ -173,6 +173,7 @@ public class AnswerActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String str=item.getRemaining_time();
@@ -240,13 +241,17 @@ public class AnswerActivity extends BaseActivity {
 
     private int time=0;
     private boolean flag=true;
+    /** The one countdown thread; one that is replaced stops. */
+    private volatile Thread timer;
 
     @UiThread
     void setTime(){
-        new Thread(){
+        if (timer != null)
+            timer.interrupt();
+        timer = new Thread(){
             public void run() {
                 super.run();
-              while (flag){
+              while (flag && timer == this){
                   try {
                       Thread.sleep(1000);
                       time++;
@@ -261,7 +266,7 @@ public class AnswerActivity extends BaseActivity {
                           sec-=1;
                       }else if (hour!=0){
                           hour--;
-                          min+=60;
+                          min+=59;
                           sec+=60;
                           sec-=1;
                       }else {
@@ -292,7 +297,7 @@ public class AnswerActivity extends BaseActivity {
                                   sec2-=1;
                               }else if (hour2!=0){
                                   hour2--;
-                                  min2+=60;
+                                  min2+=59;
                                   sec2+=60;
                                   sec2-=1;
                               }else {
@@ -319,8 +324,8 @@ public class AnswerActivity extends BaseActivity {
                   }
               }
             }
-        }.start();
-
+        };
+        timer.start();
     }
 
 
@@ -490,8 +495,10 @@ public class AnswerActivity extends BaseActivity {
             position = data.getIntExtra("position", 0);
             setAdatper();
         }
-        flag=true;
-        setTime();
+        if (timer != null) {
+            flag=true;
+            setTime();
+        }
     }
 
     @Click(R.id.grading_tv)
@@ -520,7 +527,7 @@ public class AnswerActivity extends BaseActivity {
                     }
                 }
             }else if (item.getTestItems().get(position).getMe_more_answer()!=null){
-                if (!item.getTestItems().get(position).getType().equals("单选题")||!item.getTestItems().get(position).getType().equals("判断题")){
+                if (!item.getTestItems().get(position).getType().equals("单选题")&&!item.getTestItems().get(position).getType().equals("判断题")){
                     if (item.getTestItems().get(position).getMe_more_answer()!=null&&item.getTestItems().get(position).getMe_more_answer().size()!=0){
                         String xn="";
                         for (int i=0;i<item.getTestItems().get(position).getMe_more_answer().size();i++){
@@ -608,7 +615,7 @@ public class AnswerActivity extends BaseActivity {
         if (!CommonUtils.isNetworkAvailable(this)){
             flag=false;
         }
-        if (!flag) {
+        if (!flag && timer != null) {
             flag = true;
             setTime();
         }
