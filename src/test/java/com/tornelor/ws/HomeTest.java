@@ -23,7 +23,9 @@ import com.tornelor.ws.fragment.MyFragment_;
 import com.tornelor.ws.utils.Command;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,33 @@ public class HomeTest extends AppTest {
         assertShown(home, MyFragment_.class);
         click(home, R.id.home_lly);
         assertShown(home, HomeFragment_.class);
+
+        // a recreated home screen keeps the chosen tab and one fragment of each
+        ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class).setup();
+        click(controller.get(), R.id.course_lly);
+        controller.recreate();
+        assertShown(controller.get(), CurseFragment_.class);
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void bannersStopWithTheScreenAndMayBeMissing() throws Exception {
+        ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class).setup();
+        final ViewPager poster = controller.get().findViewById(R.id.poster);
+        waitFor(() -> poster.getAdapter().getCount() == 4);
+        controller.pause().stop().destroy();
+        int shown = poster.getCurrentItem();
+        // the pages move every three seconds while the screen lives
+        for (int i = 0; i < 7; i++) {
+            settle();
+            assertEquals(shown, poster.getCurrentItem());
+        }
+
+        reply("{\"state\":\"1\",\"return_data\":{\"banner\":[],\"free_course\":[{\"idx\":\"1\",\"namex\":\"n\"}]}}");
+        HomeActivity_ home = home();
+        settle();
+        assertEquals(1, ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.poster)).getAdapter().getCount());
     }
 
     @Test

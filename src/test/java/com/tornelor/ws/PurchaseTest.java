@@ -70,6 +70,14 @@ public class PurchaseTest extends AppTest {
         click(detail, R.id.button2);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         next(detail, AgreenOnActivity_.class);
+
+        // a course without levels has no detail to show
+        reply("{\"state\":\"1\",\"return_data\":{\"idx\":\"9\",\"namex\":\"n\",\"is_buy\":\"0\",\"remaining_time\":\"0,0,0\","
+                + "\"end_time\":\"\",\"buy_type_name\":\"\",\"type\":[]}}");
+        CourseDetailActivity_ empty = start(CourseDetailActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity_.class).putExtra("idx", "9"));
+        settle();
+        assertEquals(View.GONE, empty.findViewById(R.id.coursedetail_ll).getVisibility());
     }
 
     @Test
@@ -88,7 +96,7 @@ public class PurchaseTest extends AppTest {
         assertEquals(2, items.getAdapter().getCount());
         items.getOnItemLongClickListener().onItemLongClick(items, items.getChildAt(1), 1, 1);
         answerDialog(true);
-        waitFor(() -> text(cart, R.id.money_tv).equals("总金额:\t￥220"));
+        waitFor(() -> text(cart, R.id.money_tv).equals("总金额:\t￥220.0"));
         assertEquals(1, items.getAdapter().getCount());
         assertEquals(1, post("cart", "type", "list").getJSONArray("return_data").length());
 
@@ -96,6 +104,16 @@ public class PurchaseTest extends AppTest {
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         AddInformationctivity_ form = next(cart, AddInformationctivity_.class);
         assertEquals("计算机应用基础", ((AgreenonItem) form.getIntent().getSerializableExtra("agreenonItem")).getDatas().get(0).getNamex());
+
+        // prices with a fraction add up after a delete too
+        String row = "{\"idx\":\"%s\",\"namex\":\"n\",\"class_hour\":\"1\",\"buy_type_name\":\"b\",\"buy_type_id\":\"1\",\"buy_type_price\":\"%s\"}";
+        reply("{\"state\":\"1\",\"return_data\":[" + String.format(row, "1", "45.5") + "," + String.format(row, "2", "300") + "]}");
+        final MycarActivity_ fractions = start(MycarActivity_.class, new Intent());
+        waitFor(() -> text(fractions, R.id.money_tv).equals("总金额:\t￥345.5"));
+        items = fractions.findViewById(R.id.listView);
+        items.getOnItemLongClickListener().onItemLongClick(items, items.getChildAt(1), 1, 1);
+        answerDialog(true);
+        waitFor(() -> text(fractions, R.id.money_tv).equals("总金额:\t￥45.5"));
     }
 
     @Test
@@ -169,6 +187,14 @@ public class PurchaseTest extends AppTest {
         assertEquals("请先购买该课程", post("course", "type", "chapter", "idx", "101").getString("return_data"));
         server.markPaid(bill.getOut_trade_no());
         assertEquals("1", post("course", "type", "info", "idx", "101").getJSONObject("return_data").getString("is_buy"));
+
+        // a price with a fraction takes the coupon as well
+        item.setBuy_type_price("680.5");
+        reply("{\"state\":\"1\",\"return_data\":\"50\"}");
+        final SurePayActivity_ fraction = start(SurePayActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), SurePayActivity_.class).putExtra("agreenonItem", order));
+        click(fraction, R.id.button);
+        waitFor(() -> text(fraction, R.id.price).equals("630.5"));
     }
 
     @Test

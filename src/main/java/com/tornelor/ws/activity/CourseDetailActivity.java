@@ -162,7 +162,7 @@ public class CourseDetailActivity extends BaseActivity {
                             listView.setVisibility(View.VISIBLE);
                         }
                         coursedetail_ll.setVisibility(View.VISIBLE);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     break;

@@ -76,6 +76,10 @@ public class HomeActivity extends BaseActivity  {
 		// The static act lets other screens reach this instance through getActivity().
 		act = this;
 		mFragmentManager = getSupportFragmentManager();
+		// Fragments that the fragment manager restored after recreation are found by their tags.
+		homeFragment = (HomeFragment) mFragmentManager.findFragmentByTag("0");
+		courseFragment = (CurseFragment) mFragmentManager.findFragmentByTag("1");
+		myFragment = (MyFragment) mFragmentManager.findFragmentByTag("2");
 		// mFragmentManager must be set before the first setSelecttion call.
 		setSelecttion(index);
 	}
@@ -96,10 +100,10 @@ public class HomeActivity extends BaseActivity  {
 
 
 	/**
-	 * The parameter shadows the field index; only init and onRestoreInstanceState assign the
-	 * field.
+	 * The parameter shadows the field index, which keeps the tab shown for onSaveInstanceState.
 	 */
 	private void setSelecttion(int index) {
+		this.index = index;
 		FragmentTransaction transaction = mFragmentManager
 				.beginTransaction();
 		// Hiding all fragments and then showing or adding one keeps exactly one visible per
@@ -110,7 +114,7 @@ public class HomeActivity extends BaseActivity  {
 		case 0:
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment_();
-				transaction.add(R.id.new_main_framelayout, homeFragment);
+				transaction.add(R.id.new_main_framelayout, homeFragment, "0");
 			
 			} else {
 				transaction.show(homeFragment);
@@ -127,7 +131,7 @@ public class HomeActivity extends BaseActivity  {
 		case 1:
 			if (courseFragment == null) {
 				courseFragment = new CurseFragment_();
-				transaction.add(R.id.new_main_framelayout, courseFragment);
+				transaction.add(R.id.new_main_framelayout, courseFragment, "1");
 			
 			} else {
 				transaction.show(courseFragment);
@@ -144,7 +148,7 @@ public class HomeActivity extends BaseActivity  {
 		case 2:
 			if (myFragment == null) {
 				myFragment = new MyFragment_();
-				transaction.add(R.id.new_main_framelayout, myFragment);
+				transaction.add(R.id.new_main_framelayout, myFragment, "2");
 				
 			} else {
 				transaction.show(myFragment);
@@ -178,7 +182,7 @@ public class HomeActivity extends BaseActivity  {
 	/**
 	 * 1 means the next back press only warns; 2 means a second press now finishes the activity.
 	 */
-	private int keydown=1;
+	private volatile int keydown=1;
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean done = true;

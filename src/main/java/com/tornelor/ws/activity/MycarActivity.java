@@ -134,13 +134,12 @@ public class MycarActivity extends BaseActivity{
 		}
 	};
 	/**
-	 * Sums the prices as integers; a value like "45.5" makes Integer.parseInt throw
-	 * NumberFormatException.
+	 * Sums the prices as the list's total does, so "45.5" counts as 45.5.
 	 */
-	public int getPrice(List<CurseItem>datas){
-		int price=0;
+	public double getPrice(List<CurseItem>datas){
+		double price=0;
 		for(int i=0;i<datas.size();i++)
-			price+=Integer.parseInt(datas.get(i).getPrice());
+			price+=Double.parseDouble(datas.get(i).getPrice());
 		return price;
 	}
 	@Click(R.id.next_button)

@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 
@@ -128,11 +129,11 @@ public class SurePayActivity extends BaseActivity {
                     if (result.getString("state").equals("1")) {
                         String str_price = result.getString("return_data");
                         List<CurseItem> datas = agreenonItem.getDatas();
-                        int num = 0;
+                        BigDecimal num = BigDecimal.ZERO;
                         for (int i = 0; i < datas.size(); i++) {
-                            num += Integer.parseInt(datas.get(i).getBuy_type_price());
+                            num = num.add(new BigDecimal(datas.get(i).getBuy_type_price()));
                         }
-                        price.setText(String.valueOf(num - Integer.parseInt(str_price)));
+                        price.setText(num.subtract(new BigDecimal(str_price)).toPlainString());
                     } else {
                         showMessage(result.getString("return_data"));
                     }

@@ -83,8 +83,8 @@ public class HomeFragment extends BaseFragment {
             if (msg.what == 23) {
                 try {
                     // Expects return_data.banner[].img and return_data.free_course[].idx and
-                    // .namex. If any key is missing, the remaining parsing is skipped, but setView
-                    // still runs.
+                    // .namex. If any key is missing, the remaining parsing is skipped; setView
+                    // runs when a banner url was read.
                     JSONObject jsonObject = ((JSONObject) msg.obj).getJSONObject("return_data");
                     JSONArray array = jsonObject.getJSONArray("banner");
                     for (int i = 0; i < array.length(); i++) {
@@ -126,7 +126,8 @@ public class HomeFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                setView();
+                if (!urls.isEmpty())
+                    setView();
             }
         }
     };
@@ -306,5 +307,14 @@ public class HomeFragment extends BaseFragment {
             }
         });
         thread.start();
+    }
+
+    /** Stops the timer thread with the view whose pager it moves. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        flag = false;
+        if (thread != null)
+            thread.interrupt();
     }
 }
