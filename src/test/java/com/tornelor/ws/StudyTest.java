@@ -200,9 +200,10 @@ public class StudyTest extends AppTest {
         shadowOf(answer).receiveResult(grid, 2, new Intent().putExtra("position", 1));
         controller.resume().pause().resume();
         int left = seconds(text(answer, R.id.time_tv));
+        long since = System.currentTimeMillis();
         for (int i = 0; i < 3; i++)
             settle();
-        assertTrue(left - seconds(text(answer, R.id.time_tv)) <= 4);
+        assertTrue(left - seconds(text(answer, R.id.time_tv)) <= (System.currentTimeMillis() - since) / 1000 + 1);
         assertEquals("2/3", text(answer, R.id.next));
     }
 
