@@ -162,12 +162,7 @@ public class AppServer implements HttpHandler {
     }
 
     Object register(Map<String, String> p) {
-        String name = p.getOrDefault("name", "").trim();
-        if (name.isEmpty())
-            throw new Refusal("用户名不能为空");
-        for (Map<String, String> m : members.values())
-            if (m.get("name").equals(name))
-                throw new Refusal("用户名已存在");
+        String name = freeName(p.getOrDefault("name", ""), null);
         if (p.getOrDefault("password", "").isEmpty())
             throw new Refusal("密码不能为空");
         if (!p.get("password").equals(p.get("password_again")))
@@ -180,6 +175,17 @@ public class AppServer implements HttpHandler {
             m.put(key, p.getOrDefault(key, ""));
         members.put(m.get("member_id"), m);
         return session(m);
+    }
+
+    /** The name trimmed, or a refusal when it is empty or another member than self holds it. */
+    String freeName(String name, Map<String, String> self) {
+        name = name.trim();
+        if (name.isEmpty())
+            throw new Refusal("用户名不能为空");
+        for (Map<String, String> m : members.values())
+            if (m != self && m.get("name").equals(name))
+                throw new Refusal("用户名已存在");
+        return name;
     }
 
     Object login(Map<String, String> p) {
@@ -230,11 +236,8 @@ public class AppServer implements HttpHandler {
                 String key = p.getOrDefault("upkey", "");
                 if (!Arrays.asList("name", "phone", "qq", "addr").contains(key))
                     throw new Refusal("不能修改该项");
-                if (key.equals("name") && p.getOrDefault("upcontent", "").trim().isEmpty())
-                    throw new Refusal("用户名不能为空");
-                for (Map<String, String> other : members.values())
-                    if (key.equals("name") && other != m && other.get("name").equals(p.get("upcontent")))
-                        throw new Refusal("用户名已存在");
+                if (key.equals("name"))
+                    freeName(p.getOrDefault("upcontent", ""), m);
                 m.put(key, p.getOrDefault("upcontent", ""));
                 return "修改成功";
             case "is_completion":
