@@ -15,8 +15,8 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
 public final class Mation_ extends SharedPreferencesHelper {
 
     public Mation_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so the file belongs to this app alone.
-        super(context.getSharedPreferences("Mation", 0));
+        // MODE_PRIVATE, so the file belongs to this app alone.
+        super(context.getSharedPreferences("Mation", Context.MODE_PRIVATE));
     }
 
     /**

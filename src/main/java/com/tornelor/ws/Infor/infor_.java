@@ -14,8 +14,8 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
 public final class infor_ extends SharedPreferencesHelper {
 
     public infor_(Context context) {
-        // Mode 0 is MODE_PRIVATE. The name must stay "infor" to keep reading earlier saved values.
-        super(context.getSharedPreferences("infor", 0));
+        // The name must stay "infor" to keep reading earlier saved values.
+        super(context.getSharedPreferences("infor", Context.MODE_PRIVATE));
     }
 
     /**

@@ -166,22 +166,22 @@ public class HomeFragment extends BaseFragment {
     /**
      * Same COURSE index order as CurseFragment: 0, 3, 1, 2.
      */
-    @Click(2131493113)
+    @Click(R.id.ll1)
     void onClickll1() {
         CourseListActivity_.intent(this).extra("type", Command.COURSE[0]).start();
     }
 
-    @Click(2131493114)
+    @Click(R.id.ll2)
     void onClickll2() {
         CourseListActivity_.intent(this).extra("type", Command.COURSE[3]).start();
     }
 
-    @Click(2131493115)
+    @Click(R.id.ll3)
     void onClickll3() {
         CourseListActivity_.intent(this).extra("type", Command.COURSE[1]).start();
     }
 
-    @Click(2131493116)
+    @Click(R.id.ll4)
     void onClickll4() {
         CourseListActivity_.intent(this).extra("type", Command.COURSE[2]).start();
     }
