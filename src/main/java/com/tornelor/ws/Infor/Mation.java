@@ -22,7 +22,7 @@ public interface Mation {
     @DefaultString("")
     String member_id();
 
-    @org.androidannotations.annotations.sharedpreferences.DefaultString("")
+    @DefaultString("")
     String session_key();
 
 }

@@ -225,7 +225,7 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
 
     private Dialog dialog;
     private void showDialog(final ShareList shareList) {
-        View viewD = (View) getLayoutInflater().inflate(
+        View viewD = getLayoutInflater().inflate(
                 R.layout.share_choose_dialog, null);
         dialog = new Dialog(this, R.style.transparentFrameWindowStyleSharePhoto);
 
@@ -288,7 +288,7 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
         viewD.findViewById(R.id.bottomItemCurrentBg3).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View arg0) {
-                        java.lang.System.out.println("微博分享");
+                        System.out.println("微博分享");
 
                         Platform.ShareParams sp = new Platform.ShareParams();
 

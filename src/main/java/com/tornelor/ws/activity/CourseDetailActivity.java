@@ -184,8 +184,7 @@ public class CourseDetailActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     List<TypeItem> list = item.getDatas();
-                    int i = 0;
-                    for (i = 0; i < list.size(); i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getChange() == 1) {
                             item.setBuy_type_id(list.get(i).getId());
                             item.setBuy_type_name(list.get(i).getName());

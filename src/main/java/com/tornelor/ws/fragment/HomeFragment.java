@@ -26,7 +26,6 @@ import com.tornelor.ws.utils.Command;
 import com.tornelor.ws.utils.Futil;
 import com.tornelor.ws.utils.SetViewHeight;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,7 +117,7 @@ public class HomeFragment extends BaseFragment {
                                 showMessage("请登录", context);
                             } else {
                                 //从适配器得到的数据传到下一个界面
-                                TureDetailActivity_.intent(context).extra("item", (Serializable) datas.get(position)).extra("type", Command.SUITE[5]).extra("is_true", 1).start();
+                                TureDetailActivity_.intent(context).extra("item", datas.get(position)).extra("type", Command.SUITE[5]).extra("is_true", 1).start();
                             }
 
                         }
@@ -203,8 +202,6 @@ public class HomeFragment extends BaseFragment {
         loadImage.setImageUrl(context, urls.get(urls.size() - 1));
         imgs.add(loadImage);
         for (int i = 0; i < urls.size(); i++) {
-            int j;
-            j = i % urls.size();
             final LoadNetImageView image = new LoadNetImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setImageUrl(context, urls.get(i % urls.size()));
@@ -264,7 +261,7 @@ public class HomeFragment extends BaseFragment {
             for (int i = 0; i < urls.size(); i++) {
                 RadioButton radioButton = new RadioButton(context);
                 // Margin is set in raw pixels, not dp.
-                final int margin = (int) 30;
+                final int margin = 30;
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(margin,margin,margin,margin);
                 radioButton.setButtonDrawable(R.drawable.radiobtn_bg);
