@@ -529,11 +529,11 @@ public class AnswerActivity extends BaseActivity {
             }else if (item.getTestItems().get(position).getMe_more_answer()!=null){
                 if (!item.getTestItems().get(position).getType().equals("单选题")&&!item.getTestItems().get(position).getType().equals("判断题")){
                     if (item.getTestItems().get(position).getMe_more_answer()!=null&&item.getTestItems().get(position).getMe_more_answer().size()!=0){
-                        String xn="";
+                        String letters="";
                         for (int i=0;i<item.getTestItems().get(position).getMe_more_answer().size();i++){
-                            xn+=Command.ANSWER[Integer.parseInt(item.getTestItems().get(position).getMe_more_answer().get(i))];
+                            letters+=Command.ANSWER[Integer.parseInt(item.getTestItems().get(position).getMe_more_answer().get(i))];
                         }
-                        if (xn.equals(item.getTestItems().get(position).getAnswer())) {
+                        if (letters.equals(item.getTestItems().get(position).getAnswer())) {
                             change_img.setImageResource(R.mipmap.iocn_2x21);
                         } else {
                             change_img.setImageResource(R.mipmap.iocn_2x22);

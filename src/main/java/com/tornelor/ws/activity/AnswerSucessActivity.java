@@ -108,11 +108,11 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
                     // 空项填入错误
                     sb.append(item.getTestItems().get(i).getIdx() + ",");
                 }else{
-                    String day="";
+                    String letters="";
                     for(int j=0;j<item.getTestItems().get(i).getMe_more_answer().size();j++){
-                        day=day+ Command.ANSWER[Integer.parseInt(item.getTestItems().get(i).getMe_more_answer().get(j))];
+                        letters=letters+ Command.ANSWER[Integer.parseInt(item.getTestItems().get(i).getMe_more_answer().get(j))];
                     }
-                    if (day.equals(item.getTestItems().get(i).getAnswer())){
+                    if (letters.equals(item.getTestItems().get(i).getAnswer())){
                         num++;
                     } else {
                         sb.append(item.getTestItems().get(i).getIdx() + ",");
@@ -254,12 +254,12 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
                         sp.setImageUrl(shareList.imgUrl);
                         sp.setShareType(Platform.SHARE_WEBPAGE);
 
-                        Platform shortMesssage = ShareSDK
+                        Platform platform = ShareSDK
                                 .getPlatform(AnswerSucessActivity.this,
                                         WechatMoments.NAME);
-                        shortMesssage.setPlatformActionListener(AnswerSucessActivity.this);
+                        platform.setPlatformActionListener(AnswerSucessActivity.this);
                         // 执行图文分享
-                        shortMesssage.share(sp);
+                        platform.share(sp);
                     }
                 });
 
@@ -276,12 +276,12 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
                         sp.setImageUrl(shareList.imgUrl);
                         sp.setShareType(Platform.SHARE_WEBPAGE);
 
-                        Platform shortMesssage = ShareSDK
+                        Platform platform = ShareSDK
                                 .getPlatform(AnswerSucessActivity.this,
                                         Wechat.NAME);
-                        shortMesssage.setPlatformActionListener(AnswerSucessActivity.this);
+                        platform.setPlatformActionListener(AnswerSucessActivity.this);
                         // 执行图文分享
-                        shortMesssage.share(sp);
+                        platform.share(sp);
                     }
                 });
 
@@ -295,11 +295,11 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
                         sp.setText(shareList.content_text+"  "+shareList.url+"  ");
 
 
-                        Platform shortMesssage = ShareSDK
+                        Platform platform = ShareSDK
                                 .getPlatform(AnswerSucessActivity.this,
                                         SinaWeibo.NAME);
-                        shortMesssage.setPlatformActionListener(AnswerSucessActivity.this);
-                        shortMesssage.share(sp);
+                        platform.setPlatformActionListener(AnswerSucessActivity.this);
+                        platform.share(sp);
                     }
                 });
 
@@ -311,10 +311,10 @@ public class AnswerSucessActivity extends BaseActivity implements PlatformAction
                         sp.setText(shareList.content);
 
 
-                        Platform shortMesssage = ShareSDK
+                        Platform platform = ShareSDK
                                 .getPlatform(AnswerSucessActivity.this, QQ.NAME);
-                        shortMesssage.setPlatformActionListener(AnswerSucessActivity.this);
-                        shortMesssage.share(sp);
+                        platform.setPlatformActionListener(AnswerSucessActivity.this);
+                        platform.share(sp);
                         dialog.cancel();
                     }
                 });

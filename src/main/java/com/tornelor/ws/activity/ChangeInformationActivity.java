@@ -32,7 +32,7 @@ public class ChangeInformationActivity extends BaseActivity {
     EditText editText;
 
     private String[] strs={"账号修改","手机号修改","qq修改","地址修改"};
-    private String[] strs_ueky={"name","phone","qq","addr"};
+    private String[] strs_upkey={"name","phone","qq","addr"};
     @Click(R.id.back)
     void setBack(){
         finish();
@@ -47,7 +47,7 @@ public class ChangeInformationActivity extends BaseActivity {
     void next_button(){
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("type","alter");
-        map.put("upkey",strs_ueky[type]);
+        map.put("upkey",strs_upkey[type]);
         map.put("upcontent",editText.getText().toString());
         Futil.xutils("http://app.school-one.example/app/member_info.php",map,handler,17);
     }

@@ -75,11 +75,11 @@ public class ChangeTitleActivity extends BaseActivity {
                         sb.append(item.getTestItems().get(i).getIdx() + ",");
                 } else {
                     if ((item.getTestItems().get(i).getMe_more_answer()) != null && item.getTestItems().get(i).getMe_more_answer().size() != 0) {
-                        String va = "";
+                        String letters = "";
                         for (int j = 0; j < item.getTestItems().get(i).getMe_more_answer().size(); j++) {
-                            va += Command.ANSWER[Integer.parseInt(item.getTestItems().get(i).getMe_more_answer().get(j))];
+                            letters += Command.ANSWER[Integer.parseInt(item.getTestItems().get(i).getMe_more_answer().get(j))];
                         }
-                        if (va.equals(item.getTestItems().get(i).getAnswer()))
+                        if (letters.equals(item.getTestItems().get(i).getAnswer()))
                             num += 1;
                         else
                             sb.append(item.getTestItems().get(i).getIdx() + ",");
